@@ -1,0 +1,6 @@
+package com.ralteza.magicbox;
+
+import android.app.Activity;
+
+public class MallActivity extends Activity {
+}

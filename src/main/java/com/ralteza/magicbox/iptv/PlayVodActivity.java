@@ -1,0 +1,6 @@
+package com.ralteza.magicbox.iptv;
+
+import android.app.Activity;
+
+public class PlayVodActivity extends Activity {
+}

@@ -1,0 +1,7 @@
+package com.ralteza.magicbox.utils;
+
+/**
+ * A list wrapper with header and footer; the launcher only names it.
+ */
+public class HeaderAndFooterWrapper {
+}
