@@ -23,7 +23,7 @@ import java.net.URL;
  */
 public class FileDownloadManager {
     private static final String TAG = "FileDownloadManager";
-    private static final String LIST_NAME = "/.tv_channels.m3u";
+    public static final String LIST_NAME = "/.tv_channels.m3u";
     public String mListSave;//列表缓存目录
     private Context mContext;
     private Handler mHandler;

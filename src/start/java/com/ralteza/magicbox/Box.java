@@ -3,20 +3,28 @@ package com.ralteza.magicbox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -61,6 +69,49 @@ public final class Box {
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The box's download service: fetches each request enqueued since the last call (through the same
+     * proxy) into its destination, reports half and whole progress, and sends ACTION_DOWNLOAD_COMPLETE.
+     * Returns how many it served.
+     */
+    public static int serveDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager dm = (DownloadManager) app.getSystemService(DownloadManager.class);
+        Uri changes = Uri.parse("content://downloads/my_downloads");
+        int count = 0;
+        for (long id = 0, found = 0; found < shadowOf(dm).getRequestCount(); id++) {
+            DownloadManager.Request request = shadowOf(dm).getRequest(id);
+            if (request == null) continue;
+            found++;
+            ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
+            if (shadow.getStatus() == DownloadManager.STATUS_SUCCESSFUL || shadow.getStatus() == DownloadManager.STATUS_FAILED) continue;
+            shadow.setStatus(DownloadManager.STATUS_FAILED);
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(shadow.getUri().toString()).openConnection();
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    File to = new File(shadow.getDestination().getPath());
+                    to.getParentFile().mkdirs();
+                    try (InputStream in = conn.getInputStream()) {
+                        Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                    shadow.setTotalSize(to.length());
+                    shadow.setBytesSoFar(to.length() / 2);
+                    app.getContentResolver().notifyChange(changes, null);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    shadow.setBytesSoFar(to.length());
+                    shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            app.getContentResolver().notifyChange(changes, null);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(Looper.getMainLooper()).idle();
+            count++;
+        }
+        return count;
     }
 
     /** Lets the main looper and the app's threads run until the condition holds or the time is out. */
