@@ -128,4 +128,10 @@ public final class Box {
             }
         }
     }
+
+    /** The box's media player: Robolectric's accepts every address that the screens play. */
+    public static void media() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
 }
