@@ -8,13 +8,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewRootImpl;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,12 +70,18 @@ public final class Box {
         panel = null;
     }
 
+    /** The box's MAC address: a user of the stand-in's data. */
+    public static final String MAC = "00:11:22:33:44:55";
+
     /** Connects the box (ConnectivityManager.TYPE_ETHERNET, TYPE_WIFI, or -1 for none) and says so. */
     public static void connect(int type) {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress(MAC);
+        shadowOf((WifiManager) app.getSystemService(WifiManager.class)).setConnectionInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -113,6 +126,17 @@ public final class Box {
             count++;
         }
         return count;
+    }
+
+    /** A key of the remote, pressed and released on the window of the given view (the box has no input method). */
+    public static void press(View window, int keyCode) {
+        ViewRootImpl root = window.getRootView().getViewRootImpl();
+        if (!window.hasWindowFocus()) root.windowFocusChanged(true);
+        idleUntil(() -> false, 20);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchKeyFromIme(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        root.dispatchKeyFromIme(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        idleUntil(() -> false, 200);
     }
 
     /** Lets time pass on the main looper (20 ms a step) while the app's threads work, until the condition holds or the time is out. */

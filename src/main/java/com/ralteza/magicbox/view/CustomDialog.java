@@ -74,6 +74,7 @@ public class CustomDialog extends Dialog {
             dialog.setTitle(title);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setMinimumWidth(context.getResources().getDisplayMetrics().widthPixels / 3);
             RadioGroup group = new RadioGroup(context);
             group.setOrientation(RadioGroup.HORIZONTAL);
             final RadioButton mac = new RadioButton(context);
