@@ -8,17 +8,23 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.storage.StorageManager;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -127,5 +133,29 @@ public final class Box {
                 return false;
             }
         }
+    }
+
+    /** Sets the Wi-Fi signal (0..1 of the strongest level) and says so; connect(TYPE_WIFI) makes Wi-Fi the network. */
+    public static void wifi(float level) {
+        ShadowWifiManager.setSignalLevelInPercent(level);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
+    }
+
+    /** Mounts disks by DiskInfo flags (8 USB, 4 SD; none unmounts) as StorageManager.getVolumes and says so. */
+    public static void mount(int... flags) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?> vi = Class.forName("android.os.storage.VolumeInfo"), di = Class.forName("android.os.storage.DiskInfo");
+        Object[] vols = (Object[]) Array.newInstance(vi, flags.length);
+        for (int i = 0; i < flags.length; i++) {
+            vols[i] = vi.getConstructor(String.class, int.class, di, String.class).newInstance("public:" + i, 0,
+                    di.getConstructor(String.class, int.class).newInstance("disk:" + i, flags[i]), null);
+            ReflectionHelpers.setField(vols[i], "path", "/mnt/media_rw/" + i);
+        }
+        StorageManager sm = app.getSystemService(StorageManager.class);
+        Object old = ReflectionHelpers.getField(sm, "mStorageManager");
+        Class<?> ism = Class.forName("android.os.storage.IStorageManager");
+        ReflectionHelpers.setField(sm, "mStorageManager", Proxy.newProxyInstance(ism.getClassLoader(), new Class<?>[] {ism},
+                (p, m, a) -> m.getName().equals("getVolumes") ? vols : m.invoke(old, a)));
+        app.sendBroadcast(new Intent(flags.length > 0 ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///mnt/media_rw")));
     }
 }

@@ -16,6 +16,13 @@ public class LastInputEditText extends EditText {
         super(context, attrs);
     }
 
+    // setText leaves the cursor at the start (the setSelection of onSelectionChanged does not hold there): put it at the end
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text, type);
+        setSelection(getText().length());
+    }
+
     @Override
     protected void onSelectionChanged(int selStart, int selEnd) {
         super.onSelectionChanged(selStart, selEnd);
