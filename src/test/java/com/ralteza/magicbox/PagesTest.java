@@ -90,6 +90,7 @@ public class PagesTest {
 
     @Test
     public void activityPageShowsSavedPicturesElsePlaceholders() throws Exception {
+        MainActivity.mVIPMemberSave = MainActivity.mSuperMemberSave = null; // a new process
         String at = "http://update.example:8080/images/vip-member-";
         app.getSharedPreferences("login", 0).edit().putString("mOrdinaryMember", at + "ordinary.png").putString("mVIPMember", at + "vip.png").commit();
         File saved = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "vip-member-ordinary.png");
