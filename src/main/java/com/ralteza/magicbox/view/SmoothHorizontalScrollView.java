@@ -51,19 +51,6 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
     @Override
     protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
         if (getChildCount() == 0) return 0;
-        int width = getWidth();
-        int left = getScrollX();
-        int right = left + width;
-        int childWidth = getChildAt(0).getWidth();
-        if (rect.left > 0) left += mFadingEdge;
-        if (rect.right < childWidth) right -= mFadingEdge;
-        if (rect.right > right && rect.left > left) {
-            int delta = rect.width() > right - left ? rect.left - left : rect.right - right;
-            return Math.min(delta, childWidth - getScrollX() - width);
-        } else if (rect.left < left && rect.right < right) {
-            int delta = rect.width() > right - left ? rect.right - right : rect.left - left;
-            return Math.max(delta, -getScrollX());
-        }
-        return 0;
+        return SmoothVorizontalScrollView.keepInView(getScrollX(), getWidth(), getChildAt(0).getWidth(), rect.left, rect.right, mFadingEdge);
     }
 }

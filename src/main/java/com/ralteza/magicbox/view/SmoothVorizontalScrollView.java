@@ -58,18 +58,17 @@ public class SmoothVorizontalScrollView extends ScrollView {
     @Override
     protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
         if (getChildCount() == 0) return 0;
-        int height = getHeight();
-        int top = getScrollY();
-        int bottom = top + height;
-        int childHeight = getChildAt(0).getHeight();
-        if (rect.top > 0) top += mFadingEdge;
-        if (rect.bottom < childHeight) bottom -= mFadingEdge;
-        if (rect.bottom > bottom && rect.top > top) {
-            int delta = rect.height() > bottom - top ? rect.top - top : rect.bottom - bottom;
-            return Math.min(delta, childHeight - getScrollY() - height);
-        } else if (rect.top < top && rect.bottom < bottom) {
-            int delta = rect.height() > bottom - top ? rect.bottom - bottom : rect.top - top;
-            return Math.max(delta, -getScrollY());
+        return keepInView(getScrollY(), getHeight(), getChildAt(0).getHeight(), rect.top, rect.bottom, mFadingEdge);
+    }
+
+    //滚动多少，使 [start, end] 离边缘至少 fadingEdge（到内容两端时除外）
+    static int keepInView(int scroll, int size, int childSize, int start, int end, int fadingEdge) {
+        int from = start > 0 ? scroll + fadingEdge : scroll;
+        int to = end < childSize ? scroll + size - fadingEdge : scroll + size;
+        if (end > to && start > from) {
+            return Math.min(end - start > to - from ? start - from : end - to, childSize - scroll - size);
+        } else if (start < from && end < to) {
+            return Math.max(end - start > to - from ? end - to : start - from, -scroll);
         }
         return 0;
     }
