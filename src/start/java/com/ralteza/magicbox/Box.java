@@ -2,9 +2,16 @@ package com.ralteza.magicbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -13,18 +20,28 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.cert.Certificate;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -96,6 +113,7 @@ public final class Box {
                     try (InputStream in = conn.getInputStream()) {
                         Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     }
+                    if (to.getName().endsWith(".apk")) readApk(to);
                     shadow.setTotalSize(to.length());
                     shadow.setBytesSoFar(to.length() / 2);
                     app.getContentResolver().notifyChange(changes, null);
@@ -107,7 +125,15 @@ public final class Box {
                 e.printStackTrace();
             }
             app.getContentResolver().notifyChange(changes, null);
-            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+            // as on Android, an activity's receiver is called with that activity (Robolectric's activities
+            // share the application's ContextImpl, and the application may not start the installer)
+            for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                if (!w.intentFilter.matchAction(done.getAction())) continue;
+                Object owner = ReflectionHelpers.hasField(w.broadcastReceiver.getClass(), "this$0")
+                        ? ReflectionHelpers.getField(w.broadcastReceiver, "this$0") : null;
+                w.broadcastReceiver.onReceive(owner instanceof Activity ? (Activity) owner : w.context, done);
+            }
             shadowOf(Looper.getMainLooper()).idle();
             count++;
         }
@@ -126,6 +152,71 @@ public final class Box {
             } catch (InterruptedException e) {
                 return false;
             }
+        }
+    }
+
+    /**
+     * The box's package reader for a downloaded apk. Robolectric parses an apk's manifest but cannot
+     * collect its signatures (its v1 check needs native zip code, its v2/v3 check JDK internals), so the
+     * box reads the v1 (JAR) signer here and registers the archive for getPackageArchiveInfo. The
+     * installed launcher is signed with stubs/data/smarttv/smarttvapk/magicbox.cer.
+     */
+    public static void readApk(File apk) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{
+                new Signature(Files.readAllBytes(Paths.get("stubs/data/smarttv/smarttvapk/magicbox.cer")))};
+        PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
+        if (info == null) return;
+        try (JarFile jar = new JarFile(apk, true)) {
+            JarEntry entry = jar.getJarEntry("AndroidManifest.xml");
+            try (InputStream in = jar.getInputStream(entry)) {
+                in.readAllBytes();
+            }
+            Certificate[] certs = entry.getCertificates();
+            if (certs != null) info.signatures = new Signature[]{new Signature(certs[0].getEncoded())};
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), info);
+    }
+
+    /** The box's download list (robolectric.properties): like Android's, its cursor gives the sizes to getInt too. */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        @Implementation
+        protected Cursor query(DownloadManager.Query query) {
+            String[] cols = {"_id", "status", "total_size", "bytes_so_far", "uri", "local_uri"};
+            Cursor c = super.query(query);
+            MatrixCursor m = new MatrixCursor(cols);
+            while (c.moveToNext()) {
+                Object[] row = new Object[cols.length];
+                for (int i = 0; i < cols.length; i++) {
+                    int at = c.getColumnIndex(cols[i]);
+                    row[i] = i == 1 ? c.getInt(at) : i < 4 ? (Object) c.getLong(at) : c.getString(at);
+                }
+                m.addRow(row);
+            }
+            return m;
+        }
+    }
+
+    /*
+     * Robolectric reads java.io.FileDescriptor.fd by reflection whenever the app closes a ParcelFileDescriptor
+     * (Glide does, loading a saved file); the JVM needs --add-opens java.base/java.io=ALL-UNNAMED for that,
+     * which this does at run time.
+     */
+    static {
+        try {
+            Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafe.setAccessible(true);
+            sun.misc.Unsafe u = (sun.misc.Unsafe) unsafe.get(null);
+            Field impl = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+            MethodHandles.Lookup lookup = (MethodHandles.Lookup) u.getObject(u.staticFieldBase(impl), u.staticFieldOffset(impl));
+            lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class))
+                    .invoke(Object.class.getModule(), "java.io");
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 }
