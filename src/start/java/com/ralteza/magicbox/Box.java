@@ -2,9 +2,16 @@ package com.ralteza.magicbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -20,6 +27,9 @@ import android.view.ViewRootImpl;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -37,7 +47,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.cert.Certificate;
 import java.time.Duration;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -115,6 +128,7 @@ public final class Box {
                     try (InputStream in = conn.getInputStream()) {
                         Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     }
+                    if (to.getName().endsWith(".apk")) readApk(to);
                     shadow.setTotalSize(to.length());
                     shadow.setBytesSoFar(to.length() / 2);
                     app.getContentResolver().notifyChange(changes, null);
@@ -126,7 +140,15 @@ public final class Box {
                 e.printStackTrace();
             }
             app.getContentResolver().notifyChange(changes, null);
-            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+            // as on Android, an activity's receiver is called with that activity (Robolectric's activities
+            // share the application's ContextImpl, and the application may not start the installer)
+            for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                if (!w.intentFilter.matchAction(done.getAction())) continue;
+                Object owner = ReflectionHelpers.hasField(w.broadcastReceiver.getClass(), "this$0")
+                        ? ReflectionHelpers.getField(w.broadcastReceiver, "this$0") : null;
+                w.broadcastReceiver.onReceive(owner instanceof Activity ? (Activity) owner : w.context, done);
+            }
             shadowOf(Looper.getMainLooper()).idle();
             count++;
         }
@@ -187,5 +209,51 @@ public final class Box {
         ReflectionHelpers.setField(sm, "mStorageManager", Proxy.newProxyInstance(ism.getClassLoader(), new Class<?>[] {ism},
                 (p, m, a) -> m.getName().equals("getVolumes") ? vols : m.invoke(old, a)));
         app.sendBroadcast(new Intent(flags.length > 0 ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///mnt/media_rw")));
+    }
+
+    /**
+     * The box's package reader for a downloaded apk. Robolectric parses an apk's manifest but cannot
+     * collect its signatures (its v1 check needs native zip code, its v2/v3 check JDK internals), so the
+     * box reads the v1 (JAR) signer here and registers the archive for getPackageArchiveInfo. The
+     * installed launcher is signed with stubs/data/smarttv/smarttvapk/magicbox.cer.
+     */
+    public static void readApk(File apk) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{
+                new Signature(Files.readAllBytes(Paths.get("stubs/data/smarttv/smarttvapk/magicbox.cer")))};
+        PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
+        if (info == null) return;
+        try (JarFile jar = new JarFile(apk, true)) {
+            JarEntry entry = jar.getJarEntry("AndroidManifest.xml");
+            try (InputStream in = jar.getInputStream(entry)) {
+                in.readAllBytes();
+            }
+            Certificate[] certs = entry.getCertificates();
+            if (certs != null) info.signatures = new Signature[]{new Signature(certs[0].getEncoded())};
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), info);
+    }
+
+    /** The box's download list (robolectric.properties): like Android's, its cursor gives the sizes to getInt too. */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        @Implementation
+        protected Cursor query(DownloadManager.Query query) {
+            String[] cols = {"_id", "status", "total_size", "bytes_so_far", "uri", "local_uri"};
+            Cursor c = super.query(query);
+            MatrixCursor m = new MatrixCursor(cols);
+            while (c.moveToNext()) {
+                Object[] row = new Object[cols.length];
+                for (int i = 0; i < cols.length; i++) {
+                    int at = c.getColumnIndex(cols[i]);
+                    row[i] = i == 1 ? c.getInt(at) : i < 4 ? (Object) c.getLong(at) : c.getString(at);
+                }
+                m.addRow(row);
+            }
+            return m;
+        }
     }
 }
