@@ -20,6 +20,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.storage.StorageManager;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
@@ -49,6 +50,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.security.cert.Certificate;
 import java.time.Duration;
+import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.function.BooleanSupplier;
@@ -67,8 +69,15 @@ public final class Box {
     private Box() {
     }
 
-    /** Serves a copy of stubs/data (so that a run may change it) and points the app's HTTP at it. */
+    /**
+     * Turns the box on: its MAC, a new process of the app (Robolectric keeps static caches from test to test),
+     * and the stand-in panel over a copy of stubs/data (so that a run may change it) as the app's HTTP proxy.
+     */
     public static Path startPanel() throws IOException {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress(MAC);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         data = Files.createTempDirectory("panel");
         try (Stream<Path> files = Files.walk(Paths.get("stubs/data"))) {
             for (Path from : (Iterable<Path>) files::iterator) {
@@ -97,9 +106,6 @@ public final class Box {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setMacAddress(MAC);
-        shadowOf((WifiManager) app.getSystemService(WifiManager.class)).setConnectionInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -49,7 +49,6 @@ public class Start {
     public void run() throws Exception {
         Box.startPanel();
         Box.media();
-        Box.connect(ConnectivityManager.TYPE_ETHERNET);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         screens.push(Robolectric.buildActivity(MainActivity.class, home).setup());
