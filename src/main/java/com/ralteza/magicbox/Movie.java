@@ -26,10 +26,6 @@ public class Movie {
         return title;
     }
 
-    public String getVideoUrl() {
-        return videoUrl;
-    }
-
     public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
     }

@@ -24,10 +24,6 @@ public class Worldtv {
         this.apkDown = apkDown;
     }
 
-    public String getBackground() {
-        return background;
-    }
-
     public void setBackground(String background) {
         this.background = background;
     }

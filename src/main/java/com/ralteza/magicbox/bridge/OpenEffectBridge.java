@@ -46,10 +46,6 @@ public class OpenEffectBridge {
         mNewAnimatorListener = listener;
     }
 
-    public View getFocusView() {
-        return mFocusView;
-    }
-
     public RectF getFrame() {
         return mFrame;
     }
