@@ -59,8 +59,9 @@ import java.util.stream.Stream;
 import stubs.PanelServer;
 
 /**
- * The TV box's part that Robolectric does not do, for the start and the tests: the network,
- * the stand-in panel as the app's HTTP proxy, and time passing on the main looper.
+ * The TV box's part that Robolectric does not do, for the start and the tests: its MAC, network, Wi-Fi
+ * level and disks, the stand-in panel as the app's HTTP proxy, the download service and package reader,
+ * the media player, remote keys, and time passing on the main looper.
  */
 public final class Box {
     public static HttpServer panel;

@@ -11,15 +11,7 @@ import android.widget.HorizontalScrollView;
  */
 public class SmoothHorizontalScrollView extends HorizontalScrollView {
     private int mFadingEdge;
-    private boolean mScrolling;
-    private SmoothVorizontalScrollView.OnScrollChangedListener mOnScrollChangedListener;
-    private Runnable mScrollEnd = new Runnable() {
-        @Override
-        public void run() {
-            mScrolling = false;
-            if (mOnScrollChangedListener != null) mOnScrollChangedListener.onScrollEnd();
-        }
-    };
+    private final SmoothVorizontalScrollView.ScrollWatcher mScrollWatcher = new SmoothVorizontalScrollView.ScrollWatcher(this);
 
     public SmoothHorizontalScrollView(Context context) {
         super(context);
@@ -34,18 +26,13 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
     }
 
     public void setOnScrollChangedListener(SmoothVorizontalScrollView.OnScrollChangedListener listener) {
-        mOnScrollChangedListener = listener;
+        mScrollWatcher.mListener = listener;
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (!mScrolling) {
-            mScrolling = true;
-            if (mOnScrollChangedListener != null) mOnScrollChangedListener.onScrollStart();
-        }
-        removeCallbacks(mScrollEnd);
-        postDelayed(mScrollEnd, SmoothVorizontalScrollView.END_DELAY);
+        mScrollWatcher.onScrolled();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ralteza.magicbox.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ScrollView;
 
 /**
@@ -12,15 +13,7 @@ import android.widget.ScrollView;
 public class SmoothVorizontalScrollView extends ScrollView {
     static final long END_DELAY = 100;//无滚动多久算结束
     private int mFadingEdge;
-    private boolean mScrolling;
-    private OnScrollChangedListener mOnScrollChangedListener;
-    private Runnable mScrollEnd = new Runnable() {
-        @Override
-        public void run() {
-            mScrolling = false;
-            if (mOnScrollChangedListener != null) mOnScrollChangedListener.onScrollEnd();
-        }
-    };
+    private final ScrollWatcher mScrollWatcher = new ScrollWatcher(this);
 
     public interface OnScrollChangedListener {
         void onScrollStart();
@@ -41,18 +34,13 @@ public class SmoothVorizontalScrollView extends ScrollView {
     }
 
     public void setOnScrollChangedListener(OnScrollChangedListener listener) {
-        mOnScrollChangedListener = listener;
+        mScrollWatcher.mListener = listener;
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (!mScrolling) {
-            mScrolling = true;
-            if (mOnScrollChangedListener != null) mOnScrollChangedListener.onScrollStart();
-        }
-        removeCallbacks(mScrollEnd);
-        postDelayed(mScrollEnd, END_DELAY);
+        mScrollWatcher.onScrolled();
     }
 
     @Override
@@ -71,5 +59,31 @@ public class SmoothVorizontalScrollView extends ScrollView {
             return Math.max(end - start > to - from ? end - to : start - from, -scroll);
         }
         return 0;
+    }
+
+    //滚动开始时报告，停止 END_DELAY 后报告结束（两个滚动视图共用）
+    static class ScrollWatcher implements Runnable {
+        private final View mView;
+        private boolean mScrolling;
+        OnScrollChangedListener mListener;
+
+        ScrollWatcher(View view) {
+            mView = view;
+        }
+
+        void onScrolled() {
+            if (!mScrolling) {
+                mScrolling = true;
+                if (mListener != null) mListener.onScrollStart();
+            }
+            mView.removeCallbacks(this);
+            mView.postDelayed(this, END_DELAY);
+        }
+
+        @Override
+        public void run() {
+            mScrolling = false;
+            if (mListener != null) mListener.onScrollEnd();
+        }
     }
 }
