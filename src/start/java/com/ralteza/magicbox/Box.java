@@ -156,7 +156,9 @@ public final class Box {
                         ? ReflectionHelpers.getField(w.broadcastReceiver, "this$0") : null;
                 w.broadcastReceiver.onReceive(owner instanceof Activity ? (Activity) owner : w.context, done);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // on a box each download takes its time: the images that this completion loads are shown before the next one
+            Map<?, ?> loads = ReflectionHelpers.getField(ReflectionHelpers.getField(com.bumptech.glide.Glide.get(app), "engine"), "jobs");
+            idleUntil(loads::isEmpty, 10000);
             count++;
         }
         return count;
