@@ -79,7 +79,7 @@ public final class Box {
         shadowOf(info).setMacAddress(MAC);
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        data = Files.createTempDirectory("panel");
+        data = Files.createTempDirectory(Paths.get("target"), "panel");
         try (Stream<Path> files = Files.walk(Paths.get("stubs/data"))) {
             for (Path from : (Iterable<Path>) files::iterator) {
                 Path to = data.resolve(Paths.get("stubs/data").relativize(from).toString());
