@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
 
+import com.bumptech.glide.Glide;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +80,7 @@ public final class Box {
         shadowOf(info).setMacAddress(MAC);
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        imageLoads().clear(); // their answers went with the last run's main looper
         data = Files.createTempDirectory(Paths.get("target"), "panel");
         try (Stream<Path> files = Files.walk(Paths.get("stubs/data"))) {
             for (Path from : (Iterable<Path>) files::iterator) {
@@ -157,11 +159,15 @@ public final class Box {
                 w.broadcastReceiver.onReceive(owner instanceof Activity ? (Activity) owner : w.context, done);
             }
             // on a box each download takes its time: the images that this completion loads are shown before the next one
-            Map<?, ?> loads = ReflectionHelpers.getField(ReflectionHelpers.getField(com.bumptech.glide.Glide.get(app), "engine"), "jobs");
-            idleUntil(loads::isEmpty, 10000);
+            idleUntil(imageLoads()::isEmpty, 10000);
             count++;
         }
         return count;
+    }
+
+    /** The image loads (Glide's) that the app has running. */
+    private static Map<?, ?> imageLoads() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(Glide.get(RuntimeEnvironment.getApplication()), "engine"), "jobs");
     }
 
     /** A key of the remote, pressed and released on the window of the given view (the box has no input method). */
