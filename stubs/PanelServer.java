@@ -96,19 +96,13 @@ public final class PanelServer {
         String[] account = users.get(user);
         boolean valid = account != null && account[0].equals(pass);
 
-        if (path.endsWith("/get.php")) {
-            if (!valid) {
-                send(exchange, 401, "text/plain", "Unauthorized".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
+        if (!valid && (path.endsWith("/get.php") || path.endsWith("/player_api.php"))) {
+            send(exchange, 401, "text/plain", "Unauthorized".getBytes(StandardCharsets.UTF_8));
+        } else if (path.endsWith("/get.php")) {
             String list = Files.readString(dataDir.resolve("list.m3u"), StandardCharsets.UTF_8)
                     .replace("{user}", user).replace("{pass}", pass);
             send(exchange, 200, "audio/x-mpegurl", list.getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith("/player_api.php")) {
-            if (!valid) {
-                send(exchange, 401, "text/plain", "Unauthorized".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             String json = "{\"user_info\":{\"username\":\"" + user + "\",\"status\":\"Active\",\"exp_date\":\""
                     + account[1] + "\"},\"server_info\":{\"timestamp_now\":\""
                     + System.currentTimeMillis() / 1000 + "\"}}";
