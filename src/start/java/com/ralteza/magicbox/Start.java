@@ -60,7 +60,11 @@ public class Start {
             int code = keyCode(line.trim());
             View window = window();
             if (code == KeyEvent.KEYCODE_UNKNOWN) {
-                if (window.findFocus() instanceof EditText) ((EditText) window.findFocus()).setText(line.trim());
+                if (window.findFocus() instanceof EditText) {
+                    EditText field = (EditText) window.findFocus();
+                    field.setText(line.trim());
+                    field.setSelection(field.length());
+                }
             } else {
                 Box.press(window, code);
             }

@@ -75,5 +75,7 @@ public class MainScreenTest {
         Box.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(a.findViewById(R.id.oo).isShown());
         assertTrue(a.findViewById(R.id.oo_center).isFocused());
+        Box.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(a.findViewById(R.id.oo_record).isFocused());
     }
 }
