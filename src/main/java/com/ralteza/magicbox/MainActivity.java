@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "<<<< onCreate() >>>>");
-        if (savedInstanceState == null) super.onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mContext = this;
         //初始化数据
@@ -590,6 +590,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             return;
         }
         if (worldtv.getVersionCode() > getVersionCode(this)) {
+            mWInit = true;
             showOTA();
         } else {
             Log.d(TAG, "The latest version");
@@ -1083,9 +1084,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     ViewTreeObserver.OnGlobalFocusChangeListener mFocusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
         @Override
         public void onGlobalFocusChanged(View oldFocus, View newFocus) {
-            if (newFocus != null) {
-                newFocus.bringToFront();
+            if (newFocus == null) {
+                return;
             }
+            newFocus.bringToFront();
             Log.d(TAG, "newFocus.getMeasuredWidth() = " + newFocus.getMeasuredWidth());
             Log.d(TAG, "newFocus.getMeasuredHeight() = " + newFocus.getMeasuredHeight());
             if (newFocus.getMeasuredWidth() >= 1500) {
@@ -1193,7 +1195,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                         break;
                     } else ShowReconnectDialog();
                 } else {
-                    Toast.makeText(this, getResources().getString(R.string.not_install_app_prompt), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.check_network_prompt), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -1223,7 +1225,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                         break;
                     } else ShowReconnectDialog();
                 } else {
-                    Toast.makeText(this, getResources().getString(R.string.not_install_app_prompt), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.check_network_prompt), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.rv_apply:
@@ -1279,7 +1281,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                         break;
                     } else ShowReconnectDialog();
                 } else {
-                    Toast.makeText(this, getResources().getString(R.string.not_install_app_prompt), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.check_network_prompt), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -1748,6 +1750,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     }
 
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -1956,12 +1959,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             if (cursor!=null&&cursor.moveToFirst()){
                 int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                progress = bytes_downloaded * 100 / bytes_total;
+                progress = (int) (bytes_downloaded * 100L / bytes_total);
                 if(progress!=100&&progress>mProgress) {
                     mHander.obtainMessage(progress).sendToTarget();
                     mProgress = progress;
                 }
             }
+            if (cursor != null) cursor.close();
         }
     }
     private BroadcastReceiver receiver = new BroadcastReceiver() {

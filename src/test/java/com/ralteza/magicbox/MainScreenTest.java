@@ -3,11 +3,17 @@ package com.ralteza.magicbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -42,6 +50,11 @@ public class MainScreenTest {
         String mac = new FileDownloadManager(a, null).getMac();
         assertEquals(mac.replace(":", ""), ((EditText) login.findViewById(R.id.login_user)).getText().toString());
         assertEquals(View.GONE, login.findViewById(R.id.dialog_login_password).getVisibility());
+        // restored from saved state (after a configuration change) it calls Activity.onCreate, as Android checks
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class);
+        ReflectionHelpers.setField(restored.get(), "mCalled", false);
+        restored.create(new Bundle());
+        assertTrue(ReflectionHelpers.<Boolean>getField(restored.get(), "mCalled"));
     }
 
     @Test
@@ -77,5 +90,12 @@ public class MainScreenTest {
         assertTrue(a.findViewById(R.id.oo_center).isFocused());
         Box.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(a.findViewById(R.id.oo_record).isFocused());
+        // a touch (a mouse on the box) enters touch mode and takes the focus away
+        long now = SystemClock.uptimeMillis();
+        MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.getViewRootImpl().dispatchInputEvent(touch);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isInTouchMode());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +36,13 @@ public class PagesTest {
 
     Activity open(String index) {
         return Robolectric.buildActivity(CenterActivity.class, new Intent().putExtra("index", index)).setup().get();
+    }
+
+    /** The user leaves the page before its answer has come: the answer is dropped. */
+    void leave(ActivityController<CenterActivity> page) throws Exception {
+        Thread.sleep(1500);
+        page.pause().stop().destroy();
+        Box.idleUntil(() -> false, 500);
     }
 
     String text(Activity a, int id) {
@@ -50,6 +59,7 @@ public class PagesTest {
         long exp = System.currentTimeMillis() / 1000 + 3 * 86400 + 5 * 3600 + 1800;
         Files.write(Box.startPanel().resolve("users.txt"), ("user demo demo123 " + exp).getBytes());
         app.getSharedPreferences("login", 0).edit().putString("user", "demo").putString("pass", "demo123").commit();
+        leave(Robolectric.buildActivity(CenterActivity.class, new Intent().putExtra("index", "center")).create().start().resume());
         Activity a = open("center");
         assertTrue(Box.idleUntil(() -> text(a, R.id.center_code_info).contains("days"), 5000));
         assertEquals("Remaining time: 3 days and 5 hours", text(a, R.id.center_code_info));
@@ -72,6 +82,21 @@ public class PagesTest {
         assertTrue(Box.idleUntil(() -> shadowOf(a).getResultCode() == MainActivity.REQUEST_CODE, 5000));
         assertEquals("demo123", app.getSharedPreferences("login", 0).getString("pass", null));
         assertEquals("Activated user: demo", text(a, R.id.center_login_info));
+    }
+
+    @Test
+    public void boxWithEmptySavedUserActivatesAndMayLeaveDuringLogin() throws Exception {
+        Box.startPanel();
+        app.getSharedPreferences("login", 0).edit().putString("user", "").commit();
+        ActivityController<CenterActivity> page = Robolectric.buildActivity(CenterActivity.class, new Intent().putExtra("index", "center")).setup();
+        Activity a = page.get();
+        a.findViewById(R.id.center_renew).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.center_ll_confirm).getVisibility());
+        a.findViewById(R.id.center_rb_user_login).performClick();
+        ((TextView) a.findViewById(R.id.center_user)).setText("demo");
+        ((TextView) a.findViewById(R.id.center_password)).setText("wrong");
+        a.findViewById(R.id.center_login).performClick();
+        leave(page);
     }
 
     @Test

@@ -83,6 +83,11 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("application/vnd.android.package-archive", i.getType());
         assertEquals("com.ralteza.magicbox.fileprovider", i.getData().getAuthority());
+        // once offered, the update is not checked and offered again at the next network change
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        Box.connect(ConnectivityManager.TYPE_ETHERNET);
+        Box.idleUntil(() -> false, 1500);
+        assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
                     break;
                 case 1:
                     progressBar1.setVisibility(View.INVISIBLE);
+                    if (!isAdded()) break;
                     Toast.makeText(getActivity(), "Login failed, the user name or password error..", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -155,6 +156,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             center_code_info.setVisibility(View.VISIBLE);
                             center_code_info.setText(getString(R.string.fragment_code_info)+exp_dates);
                         }
@@ -207,6 +209,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "????");
+            throw e;
 
         }
     }
@@ -250,7 +253,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
             sb.append(day + " "+getString(R.string.days));
         }
         if (hour > 0) {
-            sb.append(" "+getString(R.string.link_words)+" " + hour + " "+getString(R.string.hours));
+            sb.append((day > 0 ? " "+getString(R.string.link_words)+" " : "") + hour + " "+getString(R.string.hours));
         }
         return sb.toString();
     }
@@ -300,6 +303,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
         editor.putString("pass", pass);
         editor.putBoolean("isFirst", false);
         editor.apply();
+        if (!isAdded()) return;
         ll_renew.setVisibility(View.VISIBLE);
         center_renew.requestFocus();
         ll_confirm.setVisibility(View.INVISIBLE);
@@ -343,7 +347,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
                     Toast.makeText(getActivity(), "Please make sure network is available..", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.center_renew:
-                if (user == null) {
+                if (user == null || user.equals("")) {
                     ll_confirm.setVisibility(View.VISIBLE);
                     et_user.setText(mac);
                     et_user.requestFocus();

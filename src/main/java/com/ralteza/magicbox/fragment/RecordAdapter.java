@@ -131,11 +131,12 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     private void startAnimation(View view) {
         AnimationSet animationSet = new AnimationSet(true);
         if (manimationSet != null) {
-            if (manimationSet != animationSet) {
+            if (!view.isFocused()) {
                 scaleAnimation.setDuration(10);
                 manimationSet.addAnimation(scaleAnimation);
                 manimationSet.setFillAfter(false);
                 view.startAnimation(manimationSet);
+                return;
             }
         }
         scaleAnimation1.setDuration(10);
