@@ -34,8 +34,12 @@ import java.nio.file.Paths;
 public class PagesTest {
     Context app = RuntimeEnvironment.getApplication();
 
+    ActivityController<CenterActivity> page(String index) {
+        return Robolectric.buildActivity(CenterActivity.class, new Intent().putExtra("index", index));
+    }
+
     Activity open(String index) {
-        return Robolectric.buildActivity(CenterActivity.class, new Intent().putExtra("index", index)).setup().get();
+        return page(index).setup().get();
     }
 
     /** The user leaves the page before its answer has come: the answer is dropped. */
@@ -59,7 +63,7 @@ public class PagesTest {
         long exp = System.currentTimeMillis() / 1000 + 3 * 86400 + 5 * 3600 + 1800;
         Files.write(Box.startPanel().resolve("users.txt"), ("user demo demo123 " + exp).getBytes());
         app.getSharedPreferences("login", 0).edit().putString("user", "demo").putString("pass", "demo123").commit();
-        leave(Robolectric.buildActivity(CenterActivity.class, new Intent().putExtra("index", "center")).create().start().resume());
+        leave(page("center").create().start().resume());
         Activity a = open("center");
         assertTrue(Box.idleUntil(() -> text(a, R.id.center_code_info).contains("days"), 5000));
         assertEquals("Remaining time: 3 days and 5 hours", text(a, R.id.center_code_info));
@@ -88,15 +92,15 @@ public class PagesTest {
     public void boxWithEmptySavedUserActivatesAndMayLeaveDuringLogin() throws Exception {
         Box.startPanel();
         app.getSharedPreferences("login", 0).edit().putString("user", "").commit();
-        ActivityController<CenterActivity> page = Robolectric.buildActivity(CenterActivity.class, new Intent().putExtra("index", "center")).setup();
-        Activity a = page.get();
+        ActivityController<CenterActivity> center = page("center").setup();
+        Activity a = center.get();
         a.findViewById(R.id.center_renew).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.center_ll_confirm).getVisibility());
         a.findViewById(R.id.center_rb_user_login).performClick();
         ((TextView) a.findViewById(R.id.center_user)).setText("demo");
         ((TextView) a.findViewById(R.id.center_password)).setText("wrong");
         a.findViewById(R.id.center_login).performClick();
-        leave(page);
+        leave(center);
     }
 
     @Test
