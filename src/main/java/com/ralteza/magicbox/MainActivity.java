@@ -391,40 +391,40 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         oo =  findViewById(R.id.oo);
         oo_center =  findViewById(R.id.oo_center);
         oo_record =  findViewById(R.id.oo_record);
-        rl_online = (ReflectItemView) findViewById(R.id.rv_online);
-        rl_youtube = (ReflectItemView) findViewById(R.id.rv_youtube);
-        rl_heads = (ReflectItemView) findViewById(R.id.rv_heads);
-        rl_live = (ReflectItemView) findViewById(R.id.rv_live);
-        rl_colour = (ReflectItemView) findViewById(R.id.rv_colour);
-        rl_apply = (ReflectItemView) findViewById(R.id.rv_apply);
-        rl_activity = (ReflectItemView) findViewById(R.id.rv_activity);
+        rl_online = findViewById(R.id.rv_online);
+        rl_youtube = findViewById(R.id.rv_youtube);
+        rl_heads = findViewById(R.id.rv_heads);
+        rl_live = findViewById(R.id.rv_live);
+        rl_colour = findViewById(R.id.rv_colour);
+        rl_apply = findViewById(R.id.rv_apply);
+        rl_activity = findViewById(R.id.rv_activity);
         wifi_image =  findViewById(R.id.main_wifi);
         usb_iv =  findViewById(R.id.main_usb);
         sd_iv =  findViewById(R.id.main_sd);
-        iv_logo = (ImageView) findViewById(R.id.iv_icon);
-        tv_logo = (TextView) findViewById(R.id.tv_logo);
+        iv_logo = findViewById(R.id.iv_icon);
+        tv_logo = findViewById(R.id.tv_logo);
         tv_logo.setText(R.string.logo_name);
-        hmain_lay = (RelativeMainLayout) findViewById(R.id.hmain_lay);
-        mainUpView = (MainUpView) findViewById(R.id.mainUpView);
-        vod = (Banner) findViewById(R.id.banner_vod);
-        live = (Banner) findViewById(R.id.banner_live);
-        tv_online = (TextView) findViewById(R.id.tv_online);
-        tv_live = (TextView) findViewById(R.id.tv_live);
-        tv_colour = (TextView) findViewById(R.id.tv_colour);
-        tv_apply = (TextView) findViewById(R.id.tv_apply);
-        tv_activity = (TextView) findViewById(R.id.tv_activity);
-        tv_launcher_version = (TextView) findViewById(R.id.tv_launcher_version);
+        hmain_lay = findViewById(R.id.hmain_lay);
+        mainUpView = findViewById(R.id.mainUpView);
+        vod = findViewById(R.id.banner_vod);
+        live = findViewById(R.id.banner_live);
+        tv_online = findViewById(R.id.tv_online);
+        tv_live = findViewById(R.id.tv_live);
+        tv_colour = findViewById(R.id.tv_colour);
+        tv_apply = findViewById(R.id.tv_apply);
+        tv_activity = findViewById(R.id.tv_activity);
+        tv_launcher_version = findViewById(R.id.tv_launcher_version);
         tv_launcher_version.setText(R.string.launcher_version);
-        iv_online = (ImageView) findViewById(R.id.iv_online);
-        iv_live = (ImageView) findViewById(R.id.iv_live);
-        iv_colour = (ImageView) findViewById(R.id.iv_colour);
-        iv_apply = (ImageView) findViewById(R.id.iv_apply);
-        iv_activity = (ImageView) findViewById(R.id.iv_activity);
-        rv_iv_youtube = (ImageView) findViewById(R.id.rv_iv_youtube);
-        rv_iv_heads = (ImageView) findViewById(R.id.rv_iv_heads);
-        rv_iv_colour = (ImageView) findViewById(R.id.rv_iv_colour);
-        rv_iv_apply = (ImageView) findViewById(R.id.rv_iv_apply);
-        rv_iv_activity = (ImageView) findViewById(R.id.rv_iv_activity);
+        iv_online = findViewById(R.id.iv_online);
+        iv_live = findViewById(R.id.iv_live);
+        iv_colour = findViewById(R.id.iv_colour);
+        iv_apply = findViewById(R.id.iv_apply);
+        iv_activity = findViewById(R.id.iv_activity);
+        rv_iv_youtube = findViewById(R.id.rv_iv_youtube);
+        rv_iv_heads = findViewById(R.id.rv_iv_heads);
+        rv_iv_colour = findViewById(R.id.rv_iv_colour);
+        rv_iv_apply = findViewById(R.id.rv_iv_apply);
+        rv_iv_activity = findViewById(R.id.rv_iv_activity);
 
 
         initBanner();
@@ -507,7 +507,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         hscroll_view.setFadingEdge((int) getDimension(R.dimen.w_120));
         vscroll_view.setFadingEdge((int) getDimension(R.dimen.h_600));
         //添加横向滚动监听
-        mOpenEffectBridge = (OpenEffectBridge) mainUpView.getEffectBridge();
+        mOpenEffectBridge = mainUpView.getEffectBridge();
         mOpenEffectBridge.setTranDurAnimTime(135);
         mOpenEffectBridge.setOnAnimatorListener(new OpenEffectBridge.NewAnimatorListener() {
             @Override
@@ -549,7 +549,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     mOpenEffectBridge.getLocation();
             }
         });
-        iv_sign = (ImageView) findViewById(R.id.iv_sign);
+        iv_sign = findViewById(R.id.iv_sign);
         iv_sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1297,9 +1297,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         @Override
         public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
-            iv = (ImageView) view.findViewById(R.id.banner_iv);
+            iv = view.findViewById(R.id.banner_iv);
             iv.setBackgroundResource(R.drawable.vod1);
-            tv = (TextView) view.findViewById(R.id.banner_tv);
+            tv = view.findViewById(R.id.banner_tv);
             return view;
         }
 
@@ -1321,8 +1321,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         @Override
         public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
-            iv = (ImageView) view.findViewById(R.id.banner_iv);
-            tv = (TextView) view.findViewById(R.id.banner_tv);
+            iv = view.findViewById(R.id.banner_iv);
+            tv = view.findViewById(R.id.banner_tv);
             return view;
         }
 
@@ -1493,11 +1493,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     private void showLoginDialog() {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_login, null);
-        final EditText username = (EditText) view.findViewById(R.id.login_user);
-        final EditText password = (EditText) view.findViewById(R.id.login_password);
-        final LinearLayout ll_password = (LinearLayout) view.findViewById(R.id.dialog_login_password);
-        final AlwaysMarqueeTextView message = (AlwaysMarqueeTextView) view.findViewById(R.id.login_mac);
-        progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
+        final EditText username = view.findViewById(R.id.login_user);
+        final EditText password = view.findViewById(R.id.login_password);
+        final LinearLayout ll_password = view.findViewById(R.id.dialog_login_password);
+        final AlwaysMarqueeTextView message = view.findViewById(R.id.login_mac);
+        progressBar1 = view.findViewById(R.id.progressBar1);
         Log.d(TAG, "mac_login = " + mac_login + ", account_login=" + account_login);
         if (mac_login) {
             mac = mDownloadManager.getMac();
@@ -1573,9 +1573,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         @Override
         public void handleMessage(Message msg) {
             int what = msg.what;
-            AlwaysMarqueeTextView message = (AlwaysMarqueeTextView) mDialog.findViewById(R.id.login_mac);
-            LinearLayout ll_password = (LinearLayout) mDialog.findViewById(R.id.dialog_login_password);
-            EditText username = (EditText) mDialog.findViewById(R.id.login_user);
+            AlwaysMarqueeTextView message = mDialog.findViewById(R.id.login_mac);
+            LinearLayout ll_password = mDialog.findViewById(R.id.dialog_login_password);
+            EditText username = mDialog.findViewById(R.id.login_user);
             if (what == 0) {
                 mac = mDownloadManager.getMac();
                 message.setText(getString(R.string.mac) + " " + mac);

@@ -45,8 +45,8 @@ public class PlayVodActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
         mLists = findViewById(R.id.ll_lists);
-        mVideoView = (VideoView) findViewById(R.id.video_view);
-        mProgramView = (ListView) findViewById(R.id.lv_program);
+        mVideoView = findViewById(R.id.video_view);
+        mProgramView = findViewById(R.id.lv_program);
         String str = getIntent().getStringExtra("str");
         if ("record".equals(str)) {
             mPrograms = getRecords(this);
@@ -62,7 +62,7 @@ public class PlayVodActivity extends Activity {
         if (mTypes == null) mTypes = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (VodTypeEntity type : mTypes) names.add(type.getType_name());
-        ListView typeView = (ListView) findViewById(R.id.lv_type);
+        ListView typeView = findViewById(R.id.lv_type);
         typeView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         typeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
