@@ -33,7 +33,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.storage.StorageManager;
-import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -179,10 +178,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     private String mListDown2;
     private String mListDown3;
     private Handler handler3 = new Handler();//测试锁的线程
-    private boolean mFInit = false;
-    private boolean mFinInit = false;
-    private boolean mWInit = false;
-    private boolean mWinInit = false;//此三个boolean用于监听多次调用更新列表
+    private boolean mListReady = false;
+    private boolean mListLoading = false;
+    private boolean mUpdateOffered = false;
+    private boolean mUpdateChecking = false;//此三个boolean用于监听多次调用更新列表
     private boolean mHScroll;
     private SharedPreferences sharedPreferences;//用户首次登录缓存
     private CustomProgressDialog progressDialog;//更新apk弹出的更新窗口
@@ -290,7 +289,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == REQUEST_CODE) {
             mFirst = false;
-            mFInit = true;
+            mListReady = true;
             getBannerList();
             Log.d(TAG, "onActivityResult: " + requestCode + " " + resultCode);
         }
@@ -347,7 +346,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         filter = new IntentFilter();
 
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        registerReceiver(receiver, filter);
+        registerReceiver(downloadReceiver, filter);
 
         mBootFilter = new IntentFilter();
         mBootFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
@@ -564,16 +563,16 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
     //添加vod轮播
     private void initBanner() {
-        vod.setPages(mVod.size() != 0 ? mVod : mocData1(), new HolderCreator() {
+        vod.setPages(mVod.size() != 0 ? mVod : mockVodData(), new HolderCreator() {
             @Override
             public ViewHolder createViewHolder() {
                 return new BannerHolder();
             }
         });
-        live.setPages(mLive.size() != 0 ? mLive : mocData2(), new HolderCreator() {
+        live.setPages(mLive.size() != 0 ? mLive : mockLiveData(), new HolderCreator() {
             @Override
             public ViewHolder createViewHolder() {
-                return new BannerHolder2();
+                return new LiveBannerHolder();
             }
         });
         if (mVod.size() == 1) {
@@ -590,7 +589,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             return;
         }
         if (worldtv.getVersionCode() > getVersionCode(this)) {
-            mWInit = true;
+            mUpdateOffered = true;
             showOTA();
         } else {
             Log.d(TAG, "The latest version");
@@ -774,7 +773,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     }
 
     //判断USB与SD的状态方法
-    private boolean getStoreState(String mold) {
+    private boolean getStoreState(String type) {
         try {
             Class<StorageManager> storageManagerClass = StorageManager.class;
             StorageManager storageManager = (StorageManager) getSystemService(STORAGE_SERVICE);
@@ -794,12 +793,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 if (file != null) {
                     Object diskInfo = getDisk.invoke(volumeInfo);
                     if (diskInfo != null) {
-                        if (mold.equals("USB")) {
+                        if (type.equals("USB")) {
                             Boolean usb = (Boolean) isUsb.invoke(diskInfo);
                             if (usb) {
                                 return true;
                             }
-                        } else if (mold.equals("SD")) {
+                        } else if (type.equals("SD")) {
                             Boolean sd = (Boolean) isSd.invoke(diskInfo);
                             if (sd) {
                                 return true;
@@ -823,7 +822,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     }
 
     //判断是否安装了应用
-    private boolean isApkAvilible(Context context, String packageName) {
+    private boolean isApkInstalled(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         Iterator<PackageInfo> infoIterator = pinfo.iterator();
@@ -995,14 +994,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
                 if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
-                    if (!mWinInit && !mWInit) {
-                        xmlTest();
+                    if (!mUpdateChecking && !mUpdateOffered) {
+                        fetchUpdateInfo();
                     }
 
-                    if (!mFInit && !mFinInit && mListDown != null) {
+                    if (!mListReady && !mListLoading && mListDown != null) {
                         Log.d(TAG, "ConnectivityManager.CONNECTIVITY_ACTION 0.0");
                         mDownloadManager.getListFile(mListDown,mListDown2,mListDown3);
-                        mFinInit = true;
+                        mListLoading = true;
                     }
                 }
                 if (bootStart) {
@@ -1163,12 +1162,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     if (mFirst) {
                         showLoginDialog();
                         break;
-                    } else if (mFInit) {
-                        Intent mLiveIntent = new Intent();
-                        mLiveIntent.setClass(this, PlayVodActivity.class);
-                        mLiveIntent.putExtra("str", "allVodType");
-                        mLiveIntent.putExtra("from","MainActivity");
-                        startActivity(mLiveIntent);
+                    } else if (mListReady) {
+                        Intent mVodIntent = new Intent();
+                        mVodIntent.setClass(this, PlayVodActivity.class);
+                        mVodIntent.putExtra("str", "allVodType");
+                        mVodIntent.putExtra("from","MainActivity");
+                        startActivity(mVodIntent);
                         break;
                     }
                    else if (reconnect<=5) {
@@ -1184,7 +1183,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     if (mFirst) {
                         showLoginDialog();
                         break;
-                    } else if (mFInit) {
+                    } else if (mListReady) {
                         Intent mLiveIntent = new Intent();
                         mLiveIntent.setClass(this, IPTVActivity.class);
                         startActivity(mLiveIntent);
@@ -1204,7 +1203,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     if (mFirst) {
                         showLoginDialog();
                         break;
-                    } else if (mFInit) {
+                    } else if (mListReady) {
                         M3uParse mM3uParse = new M3uParse(this);
                         try {
                             mM3uParse.m3uParse();
@@ -1212,11 +1211,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                             e.printStackTrace();
                         }
                         if(M3uParse.vodVIPZoneTypeList!=null&&M3uParse.vodVIPZoneTypeList.size()>1) {
-                            Intent mFunLifeIntent = new Intent();
-                            mFunLifeIntent.setClass(this, PlayVodActivity.class);
-                            mFunLifeIntent.putExtra("str", "vodVIPZoneType");
-                            mFunLifeIntent.putExtra("from", "MainActivity");
-                            startActivity(mFunLifeIntent);
+                            Intent mVipZoneIntent = new Intent();
+                            mVipZoneIntent.setClass(this, PlayVodActivity.class);
+                            mVipZoneIntent.putExtra("str", "vodVIPZoneType");
+                            mVipZoneIntent.putExtra("from", "MainActivity");
+                            startActivity(mVipZoneIntent);
                         }else Toast.makeText(this,"No this type..",Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -1239,7 +1238,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 startActivity(vipIntent);
                 break;
             case R.id.rv_youtube:
-                if (isApkAvilible(this, "com.google.android.youtube.tv")) {
+                if (isApkInstalled(this, "com.google.android.youtube.tv")) {
                     Intent mYouTubeIntent = new Intent();
                     try {
                         mYouTubeIntent.setComponent(new ComponentName("com.google.android.youtube.tv", "com.google.android.apps.youtube.tv.activity.TvGuideActivity"));
@@ -1260,7 +1259,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     if (mFirst) {
                         showLoginDialog();
                         break;
-                    } else if (mFInit) {
+                    } else if (mListReady) {
                         M3uParse mM3uParse = new M3uParse(this);
                         try {
                             mM3uParse.m3uParse();
@@ -1314,7 +1313,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         }
     }
 
-    public static final class BannerHolder2 implements ViewHolder<Movie> {
+    public static final class LiveBannerHolder implements ViewHolder<Movie> {
         private ImageView iv;
         private TextView tv;
 
@@ -1340,12 +1339,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     /*
      * 轮播初始化
      */
-    private List<Movie> mocData1() {
+    private List<Movie> mockVodData() {
         mVod.add(new Movie("https://image.baidu.com/search/detail?ct=503316480&z=0&ipn=d&word=20", "VOD"));
         return mVod;
     }
 
-    private List<Movie> mocData2() {
+    private List<Movie> mockLiveData() {
         mLive.add(new Movie("https://image.baidu.com/search/detail?ct=503316480&z=0&ipn=d&word=20", "TV"));
         return mLive;
     }
@@ -1368,12 +1367,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                         editor.putString("pass", pass);
                         editor.putBoolean("isFirst", false);
                         editor.apply();
-                        mFInit = true;
+                        mListReady = true;
                         mFirst = false;
                         mDialog.dismiss();
                         Toast.makeText(MainActivity.this, getResources().getString(R.string.login_successful), Toast.LENGTH_SHORT).show();
                     } else {
-                        mFInit = true;
+                        mListReady = true;
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("succeedListDown", succeedListDown);
                         editor.apply();
@@ -1390,7 +1389,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     if (progressBar1 != null && progressBar1.getVisibility() == View.VISIBLE) {
                         progressBar1.setVisibility(View.INVISIBLE);
                     }
-                    mFinInit = false;
+                    mListLoading = false;
                     if (mFirst && mLogin) {
                         mLogin = false;
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1434,7 +1433,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             }
         }
     };
-    private Handler nHandler = new Handler() {
+    private Handler mProgressHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
@@ -1556,12 +1555,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     Log.d(TAG, "choice mac");
                     mac_login = true;
                     account_login = false;
-                    lHandler.sendEmptyMessage(0);
+                    mLoginModeHandler.sendEmptyMessage(0);
                 } else if (s == CustomDialog.SelectedServer.Account) {
                     Log.d(TAG, "choice account");
                     mac_login = false;
                     account_login = true;
-                    lHandler.sendEmptyMessage(1);
+                    mLoginModeHandler.sendEmptyMessage(1);
                 }
             }
         });
@@ -1569,7 +1568,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         mDialog.show();
     }
 
-    private Handler lHandler = new Handler() {
+    private Handler mLoginModeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             int what = msg.what;
@@ -1594,7 +1593,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     };
 
     ///=======================================加载列表============================================
-    @Nullable
     private void getBannerList() {
         if (mVod != null && mLive != null) {
             mVod.clear();
@@ -1603,80 +1601,80 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             mVod = new ArrayList<>();
             mLive = new ArrayList<>();
         }
-        String receive = null;
+        String line = null;
         BufferedReader br = null;
-        int index1 = -1;
-        int index2 = -1;
-        boolean use1 = false;
-        boolean use2 = false;
+        int vodIndex = -1;
+        int liveIndex = -1;
+        boolean vodEntryOpen = false;
+        boolean liveEntryOpen = false;
         String url;
         String name;
         long t = System.currentTimeMillis();
         try {
             br = new BufferedReader(new FileReader(mDownloadManager.mListSave + "/" + ".tv_channels.m3u"));
-            while ((receive = br.readLine()) != null) {
-                if (receive.contains("OSD-") || receive.contains("logo-worldtv") || receive.contains("VIP-member-")) {
-                    use1 = false;
-                    use2 = false;
-                    url = receive.substring(receive.indexOf("tvg-logo") + 10, receive.lastIndexOf(" group-title") - 1);
-                    name = receive.substring(receive.lastIndexOf(",") + 1);
-                    if (receive.contains("OSD-vod")) {
+            while ((line = br.readLine()) != null) {
+                if (line.contains("OSD-") || line.contains("logo-worldtv") || line.contains("VIP-member-")) {
+                    vodEntryOpen = false;
+                    liveEntryOpen = false;
+                    url = line.substring(line.indexOf("tvg-logo") + 10, line.lastIndexOf(" group-title") - 1);
+                    name = line.substring(line.lastIndexOf(",") + 1);
+                    if (line.contains("OSD-vod")) {
                         mVod.add(new Movie(url, name, ""));
                         Log.d(TAG, "mVod: " + url + " " + name);
-                        index1++;
-                        use1 = true;
+                        vodIndex++;
+                        vodEntryOpen = true;
                     }
-                    if (receive.contains("OSD-tv")) {
+                    if (line.contains("OSD-tv")) {
                         mLive.add(new Movie(url, name, ""));
                         Log.d(TAG, "mLive: " + url + " " + name);
-                        index2++;
-                        use2 = true;
+                        liveIndex++;
+                        liveEntryOpen = true;
                     }
-                    if (receive.contains("OSD-Focus")) {
+                    if (line.contains("OSD-Focus")) {
                         mFocusList.add(url);
                         Log.d(TAG, "mFocusList.size()=" + mFocusList.size());
                     }
-                    if (receive.contains("OSD-mall")) {
+                    if (line.contains("OSD-mall")) {
                         mMallList.add(url);
                     }
-                    if (receive.contains("OSD-vip")) {
+                    if (line.contains("OSD-vip")) {
                         mVipList.add(url);
                     }
-                    if (receive.contains("OSD-yutobe")) {
+                    if (line.contains("OSD-yutobe")) {
                         mYouTubeList.add(url);
                         Log.d(TAG, "mYouTubeList.size()=" + mYouTubeList.size());
                     }
-                    if (receive.contains("OSD-funlife")) {
+                    if (line.contains("OSD-funlife")) {
                         mLifeList.add(url);
                     }
-                    if (receive.contains("OSD-StartupScreen")) {
+                    if (line.contains("OSD-StartupScreen")) {
                         mBackList.add(url);
                         Log.d(TAG, "mBackList.size()=" + mBackList.size());
                     }
-                    if (receive.contains("logo-worldtv")) {
+                    if (line.contains("logo-worldtv")) {
                         mLogoList.add(url);
                         mLogoNameList.add(name);
                         Log.d(TAG, "mLogoList.size()=" + mLogoList.size());
                         Log.d(TAG, "mLogoNameList.size()=" + mLogoNameList.size());
                     }
-                    if (receive.contains("VIP-member-ordinary")) {
+                    if (line.contains("VIP-member-ordinary")) {
                         mOrdinaryMemberBackList.add(url);
                     }
-                    if (receive.contains("VIP-member-vip")) {
+                    if (line.contains("VIP-member-vip")) {
                         mVIPMemberBackList.add(url);
                     }
-                    if (receive.contains("VIP-member-super")) {
+                    if (line.contains("VIP-member-super")) {
                         mSuperMemberBackList.add(url);
                     }
-                } else if ((use1 || use2) && (receive.contains(".mp4") || receive.contains(".mkv"))) {
+                } else if ((vodEntryOpen || liveEntryOpen) && (line.contains(".mp4") || line.contains(".mkv"))) {
                     // the video line that follows a banner entry belongs to that entry
-                    if (use1) {
-                        mVod.get(index1).setVideoUrl(receive);
-                        use1 = false;
+                    if (vodEntryOpen) {
+                        mVod.get(vodIndex).setVideoUrl(line);
+                        vodEntryOpen = false;
                     }
-                    if (use2) {
-                        mLive.get(index2).setVideoUrl(receive);
-                        use2 = false;
+                    if (liveEntryOpen) {
+                        mLive.get(liveIndex).setVideoUrl(line);
+                        liveEntryOpen = false;
                     }
                 }
             }
@@ -1729,7 +1727,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     }
 
     //Fetches the update description from the server: version number, apk address and background.
-    private void xmlTest() {
+    private void fetchUpdateInfo() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1740,13 +1738,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(2000);
-                    Log.d(TAG,"xmlTest: beable to connection");
-                    if (connection.getResponseCode() == connection.HTTP_OK) {
-                        Log.d(TAG,"xmlTest: HttpURLConnection.HTTP_OK");
+                    Log.d(TAG,"fetchUpdateInfo: beable to connection");
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        Log.d(TAG,"fetchUpdateInfo: HttpURLConnection.HTTP_OK");
                         InputStream inputStream = connection.getInputStream();
                         worldtv = readXML(inputStream);
                         mHandler.obtainMessage(MSG_SUCCESS_INITOTA).sendToTarget();
-                        Log.d(TAG, "xmlTest: " + worldtv.getVersionCode() + " " + worldtv.getApkDown() + " " + (System.currentTimeMillis() - t));
+                        Log.d(TAG, "fetchUpdateInfo: " + worldtv.getVersionCode() + " " + worldtv.getApkDown() + " " + (System.currentTimeMillis() - t));
                     }
 
                 } catch (Exception e) {
@@ -1762,10 +1760,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         Worldtv worldtv = new Worldtv();
         try {
             parser.setInput(inputStream, "UTF-8");
-            int eventTye = parser.getEventType();//当前事件类型
+            int eventType = parser.getEventType();//当前事件类型
 
-            while (eventTye != XmlPullParser.END_DOCUMENT) {
-                switch (eventTye) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
                         Log.d(TAG, "readXML: START_DOCUMENT");
                         break;
@@ -1784,7 +1782,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                         Log.d(TAG, "readXML: END_TAG");
                         break;
                 }
-                eventTye = parser.next();
+                eventType = parser.next();
             }
             inputStream.close();
             return worldtv;
@@ -1835,30 +1833,30 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(down.trim()));
         request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-        long i = downloadManager.enqueue(request);
+        long downloadId = downloadManager.enqueue(request);
         switch (mode) {
             case 0:
-                mApkId = i;
-                mDownloadObserver = new DownloadChangeObserver(nHandler, mContext, mApkId);
+                mApkId = downloadId;
+                mDownloadObserver = new DownloadChangeObserver(mProgressHandler, mContext, mApkId);
                 getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, mDownloadObserver);
                 break;
             case 1:
-                mBackId = i;
+                mBackId = downloadId;
                 break;
             case 2:
-                mFocusId = i;
+                mFocusId = downloadId;
                 break;
             case 3:
-                mMallId = i;
+                mMallId = downloadId;
                 break;
             case 4:
-                mVipId = i;
+                mVipId = downloadId;
             case 5:
-                mLifeId = i;
+                mLifeId = downloadId;
             case 6:
-                mYouTubeId = i;
+                mYouTubeId = downloadId;
             case 7:
-                mLogoId = i;
+                mLogoId = downloadId;
                 break;
         }
     }
@@ -1930,7 +1928,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         unregisterReceiver(usbReceiver);
         unregisterReceiver(sdReceiver);
         unregisterReceiver(mBootReceiver);
-        unregisterReceiver(receiver);
+        unregisterReceiver(downloadReceiver);
         if (mApkId != 0) {
             getContentResolver().unregisterContentObserver(mDownloadObserver);
         }
@@ -1938,7 +1936,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     class DownloadChangeObserver extends ContentObserver{
         private DownloadManager.Query query;
         private int mProgress = -1;
-        private Handler mHander;
+        private Handler mHandler;
         private Context mContext;
         private DownloadManager mDownloadManager;
         private Cursor cursor;
@@ -1946,7 +1944,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
         public DownloadChangeObserver(Handler handler, Context context, long downId) {
             super(handler);
-            mHander = handler;
+            mHandler = handler;
             mContext = context;
             mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             query = new DownloadManager.Query().setFilterById(downId);
@@ -1961,14 +1959,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 progress = (int) (bytes_downloaded * 100L / bytes_total);
                 if(progress!=100&&progress>mProgress) {
-                    mHander.obtainMessage(progress).sendToTarget();
+                    mHandler.obtainMessage(progress).sendToTarget();
                     mProgress = progress;
                 }
             }
             if (cursor != null) cursor.close();
         }
     }
-    private BroadcastReceiver receiver = new BroadcastReceiver() {
+    private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "=====download======");
