@@ -18,7 +18,6 @@ import com.ralteza.magicbox.R;
 import com.ralteza.magicbox.iptv.entity.VodProgramEntity;
 import com.ralteza.magicbox.iptv.user.GlideRoundTransform;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,18 +31,18 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     private int mSelect = -1;   //选中项
     private OnItemClickListener mOnItemClickListener;
     private OnItemSelectListener mOnItemSelectListener;
-    private AnimationSet manimationSet;
+    private AnimationSet mAnimationSet;
 
-    ScaleAnimation scaleAnimation = new ScaleAnimation(1.08f, 1f, 1.08f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-    ScaleAnimation scaleAnimation1 = new ScaleAnimation(1f, 1.08f, 1f, 1.08f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+    ScaleAnimation scaleDown = new ScaleAnimation(1.08f, 1f, 1.08f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+    ScaleAnimation scaleUp = new ScaleAnimation(1f, 1.08f, 1f, 1.08f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     private Context context;
 
     public static interface OnItemSelectListener {
-        void onItemSelect(View itemView, int postion);
+        void onItemSelect(View itemView, int position);
     }
 
     public static interface OnItemClickListener {
-        void onItemClick(View itemView, int postion);
+        void onItemClick(View itemView, int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
@@ -76,10 +75,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent,
                                          int viewType) {
-        ViewHolder viewHolder = new ViewHolder(mInflater.inflate(
+        return new ViewHolder(mInflater.inflate(
                 R.layout.record_recycleview_item, parent, false));
-
-        return viewHolder;
     }
 
     @Override
@@ -90,13 +87,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
         Log.d(TAG, "RecordAdapter vodProgramEntity.getVod_playtime() = " + vodProgramEntity.getVod_playtime());
         holder.tv.setText(vodProgramEntity.getVod_name());
         Glide.with(context).load(url).placeholder(R.drawable.logo2).error(R.drawable.logo2).transform(new GlideRoundTransform(context, 8)).into(holder.iv);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-        java.util.Date d2 = new java.util.Date();
-        String taskDatetime2 = sdf2.format(d2);
         if (mSelect == position) {
-            holder.tv.setTextColor(0xff00ff00);
+            holder.tv.setTextColor(Color.GREEN);
         } else {
-            holder.tv.setTextColor(0xffffffff);
+            holder.tv.setTextColor(Color.WHITE);
         }
 
 
@@ -130,20 +124,20 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
 
     private void startAnimation(View view) {
         AnimationSet animationSet = new AnimationSet(true);
-        if (manimationSet != null) {
+        if (mAnimationSet != null) {
             if (!view.isFocused()) {
-                scaleAnimation.setDuration(10);
-                manimationSet.addAnimation(scaleAnimation);
-                manimationSet.setFillAfter(false);
-                view.startAnimation(manimationSet);
+                scaleDown.setDuration(10);
+                mAnimationSet.addAnimation(scaleDown);
+                mAnimationSet.setFillAfter(false);
+                view.startAnimation(mAnimationSet);
                 return;
             }
         }
-        scaleAnimation1.setDuration(10);
-        animationSet.addAnimation(scaleAnimation1);
+        scaleUp.setDuration(10);
+        animationSet.addAnimation(scaleUp);
         animationSet.setFillAfter(true);
         view.startAnimation(animationSet);
-        manimationSet = animationSet;
+        mAnimationSet = animationSet;
 
     }
 
