@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralteza.magicbox.FileDownloadManager;
+import com.ralteza.magicbox.MainActivity;
 import com.ralteza.magicbox.R;
 import com.ralteza.magicbox.iptv.user.AlwaysMarqueeTextView;
 import com.ralteza.magicbox.view.LastInputEditText;
@@ -78,15 +79,15 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case MainActivity.MSG_SUCCESS_INITFILE:
                     succeedListDown = msg.getData().getString("succeed");
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("succeedListDown", succeedListDown);
                     editor.apply();
                     dealLogin();
-                    getServEffecTime();
+                    getServiceEffectiveTime();
                     break;
-                case 1:
+                case MainActivity.MSG_FAILURE_INITFILE:
                     progressBar1.setVisibility(View.INVISIBLE);
                     if (!isAdded()) break;
                     Toast.makeText(getActivity(), "Login failed, the user name or password error..", Toast.LENGTH_SHORT).show();
@@ -147,7 +148,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
         return centerFragment;
     }
 
-    private void getServEffecTime() {
+    private void getServiceEffectiveTime() {
         new Thread() {
             @Override
             public void run() {
@@ -182,7 +183,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
             center_info.setText(getString(R.string.fragment_center_active_on) + user);
             center_renew.setText(getString(R.string.fragment_center_active_switch));
             Log.d(TAG, "user = " + user);
-            getServEffecTime();
+            getServiceEffectiveTime();
         }
     }
 
@@ -192,14 +193,14 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
         Log.d(TAG, msg);
         try {
 
-            JSONObject jsonObject1 = new JSONObject(msg);
-            String user_info = jsonObject1.getString("user_info");
-            String server_info = jsonObject1.getString("server_info");
+            JSONObject answerJson = new JSONObject(msg);
+            String user_info = answerJson.getString("user_info");
+            String server_info = answerJson.getString("server_info");
 
-            JSONObject jsonObject2 = new JSONObject(user_info);
-            JSONObject jsonObject3 = new JSONObject(server_info);
-            String exp_date = jsonObject2.getString("exp_date");
-            String timestamp_now = jsonObject3.getString("timestamp_now");
+            JSONObject userInfoJson = new JSONObject(user_info);
+            JSONObject serverInfoJson = new JSONObject(server_info);
+            String exp_date = userInfoJson.getString("exp_date");
+            String timestamp_now = serverInfoJson.getString("timestamp_now");
             Log.d(TAG, "exp_date = " + exp_date);
             Log.d(TAG, "timestamp_now = " + timestamp_now);
             exp_dates = formatTime((Long.parseLong(exp_date) - Long.parseLong(timestamp_now)) * 1000);
@@ -226,8 +227,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
         byte[] data = new byte[1024];
         int len = 0;
 
-        URL url1 = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         InputStream inStream = conn.getInputStream();
         while ((len = inStream.read(data)) != -1) {
             outStream.write(data, 0, len);
@@ -363,8 +363,8 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ra
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int result) {
-        switch (result) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.center_rb_mac_login:
                 et_user.setText(mac);
                 message.setText(getString(R.string.mac) + " " + mac);
