@@ -72,7 +72,7 @@ import com.ralteza.magicbox.view.PercentFrameLayout;
 import com.ralteza.magicbox.view.ReflectItemView;
 import com.ralteza.magicbox.view.RelativeMainLayout;
 import com.ralteza.magicbox.view.SmoothHorizontalScrollView;
-import com.ralteza.magicbox.view.SmoothVorizontalScrollView;
+import com.ralteza.magicbox.view.SmoothVerticalScrollView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -117,7 +117,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     private PercentFrameLayout main_launcher;//主布局
     private ImageView iv_sign;//签名
     private Context mContext;//上下文
-    private SmoothVorizontalScrollView vscroll_view;//开放边距的纵向滚动
+    private SmoothVerticalScrollView vscroll_view;//开放边距的纵向滚动
     private SmoothHorizontalScrollView hscroll_view;//开放边距的横向滚动
     private LinearMainLayout oo;//OO 用法
     private Button oo_center;//OO
@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             public void onAnimationEnd(OpenEffectBridge openEffectBridge, View view, Animator animator) {
             }
         });
-        vscroll_view.setOnScrollChangedListener(new SmoothVorizontalScrollView.OnScrollChangedListener() {
+        vscroll_view.setOnScrollChangedListener(new SmoothVerticalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollStart() {
                 mVScroll = true;
@@ -533,7 +533,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     mOpenEffectBridge.getLocation();
             }
         });
-        hscroll_view.setOnScrollChangedListener(new SmoothVorizontalScrollView.OnScrollChangedListener() {
+        hscroll_view.setOnScrollChangedListener(new SmoothVerticalScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollStart() {
                 mHScroll = true;

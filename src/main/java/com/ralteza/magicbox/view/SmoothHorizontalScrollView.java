@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
  */
 public class SmoothHorizontalScrollView extends HorizontalScrollView {
     private int mFadingEdge;
-    private final SmoothVorizontalScrollView.ScrollWatcher mScrollWatcher = new SmoothVorizontalScrollView.ScrollWatcher(this);
+    private final SmoothVerticalScrollView.ScrollWatcher mScrollWatcher = new SmoothVerticalScrollView.ScrollWatcher(this);
 
     public SmoothHorizontalScrollView(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
         mFadingEdge = fadingEdge;
     }
 
-    public void setOnScrollChangedListener(SmoothVorizontalScrollView.OnScrollChangedListener listener) {
+    public void setOnScrollChangedListener(SmoothVerticalScrollView.OnScrollChangedListener listener) {
         mScrollWatcher.mListener = listener;
     }
 
@@ -38,6 +38,6 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
     @Override
     protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
         if (getChildCount() == 0) return 0;
-        return SmoothVorizontalScrollView.keepInView(getScrollX(), getWidth(), getChildAt(0).getWidth(), rect.left, rect.right, mFadingEdge);
+        return SmoothVerticalScrollView.keepInView(getScrollX(), getWidth(), getChildAt(0).getWidth(), rect.left, rect.right, mFadingEdge);
     }
 }

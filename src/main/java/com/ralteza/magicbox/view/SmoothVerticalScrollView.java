@@ -10,7 +10,7 @@ import android.widget.ScrollView;
  * A vertical ScrollView that keeps the focused child the fading edge away from its edges
  * and reports when a scroll starts and when it has stopped.
  */
-public class SmoothVorizontalScrollView extends ScrollView {
+public class SmoothVerticalScrollView extends ScrollView {
     static final long END_DELAY = 100;//无滚动多久算结束
     private int mFadingEdge;
     private final ScrollWatcher mScrollWatcher = new ScrollWatcher(this);
@@ -21,11 +21,11 @@ public class SmoothVorizontalScrollView extends ScrollView {
         void onScrollEnd();
     }
 
-    public SmoothVorizontalScrollView(Context context) {
+    public SmoothVerticalScrollView(Context context) {
         super(context);
     }
 
-    public SmoothVorizontalScrollView(Context context, AttributeSet attrs) {
+    public SmoothVerticalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
